@@ -1,0 +1,50 @@
+package com.zenretec.GlobalClass;
+
+import java.io.File;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class Web_service {
+	/**
+	 * Kept as a field, so a failed call returns the previous body of this instance, or an empty
+	 * string on first use.
+	 */
+	private String response = "";
+
+	public Web_service() {
+		super();
+	}
+
+	/**
+	 * Uploads a recording file as multipart form data and returns the response body.
+	 */
+	public String makeServiceImageUpload(String userId_Params,File filePath) {
+
+		try {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			MultipartEntity entity = new MultipartEntity();
+			FileBody bin = new FileBody(filePath);
+			entity.addPart("username", new StringBody(userId_Params));
+			// The extension is fixed, so every upload is sent as m4a whatever the file is named.
+			entity.addPart("extension", new StringBody("m4a"));
+			HttpPost httppost = new HttpPost(GlobalClass.fileUploadUrl);
+			entity.addPart("file", bin);
+			httppost.setEntity(entity);
+			HttpResponse response1 = httpClient.execute(httppost);
+			HttpEntity resEntity = response1.getEntity();
+			response = EntityUtils.toString(resEntity);
+
+		} catch (Exception ex) {
+		}
+		return response;
+
+	}
+
+}
