@@ -468,6 +468,7 @@ public class NoteActivity extends Activity {
 			}
 		}
 
+		GlobalClass.arrFiles = new ArrayList<String>(arrFile);
 		if (arrFile.size() > 0) {
 			// nonotefound tells AudioRecorderActivity whether any unsubmitted recording was found:
 			// 0 for found, 1 for none.
