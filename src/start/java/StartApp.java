@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenretec.talkit.AppTest;
@@ -59,7 +60,7 @@ public class StartApp {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + (view instanceof android.widget.Button ? "[" + ((TextView) view).getText() + "]"
+			System.out.println("  " + (view instanceof Button ? "[" + ((TextView) view).getText() + "]"
 					: ((TextView) view).getText()));
 		}
 		if (view instanceof ViewGroup) {

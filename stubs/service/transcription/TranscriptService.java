@@ -12,10 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,8 +77,8 @@ public class TranscriptService {
 			Arrays.sort(files);
 			for (int i = 0; i < files.length; i++) {
 				Properties transcript = new Properties();
-				try (InputStream in = new FileInputStream(files[i])) {
-					transcript.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+				try (Reader in = Files.newBufferedReader(files[i].toPath())) {
+					transcript.load(in);
 				}
 				rows.append("<Table diffgr:id=\"Table").append(i + 1).append("\" msdata:rowOrder=\"")
 						.append(i).append("\">");
@@ -113,7 +113,7 @@ public class TranscriptService {
 			if (split < 0 || !name.find()) {
 				continue;
 			}
-			String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+			String content = part.substring(split + 4, part.length() - 2);
 			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, split));
 			if (file.find()) {
 				fileName = new File(file.group(1)).getName();

@@ -1,5 +1,6 @@
 package com.zenretec.talkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +85,7 @@ public abstract class AppTest {
 	/** The activity that the given one started, created and resumed as the system would. */
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
