@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -87,6 +88,12 @@ public abstract class AppTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Dictate on a launch after the first, when Help no longer comes first. */
+	protected ActivityController<AudioRecorderActivity> openDictate() {
+		app.getSharedPreferences("info", 0).edit().putString("FirstTime", "first").commit();
+		return Robolectric.buildActivity(AudioRecorderActivity.class).setup();
 	}
 
 	protected static NoteActivity openNotes() {

@@ -61,8 +61,7 @@ public class DictateTest extends AppTest {
 
 	@Test
 	public void dictateAndNotesBarsLeadToEachOtherAndSettings() {
-		app.getSharedPreferences("info", 0).edit().putString("FirstTime", "first").commit();
-		AudioRecorderActivity dictate = Robolectric.buildActivity(AudioRecorderActivity.class).setup().get();
+		AudioRecorderActivity dictate = openDictate().get();
 		dictate.findViewById(R.id.ll_Notes).performClick();
 		NoteActivity notes = follow(dictate, NoteActivity.class);
 		idle();

@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,8 +72,7 @@ public class UnsubmittedTest extends AppTest {
 	public void loadMakesTheRecordingActiveOnDictate() throws IOException {
 		record("a");
 		record("b");
-		app.getSharedPreferences("info", 0).edit().putString("FirstTime", "first").commit();
-		ActivityController<AudioRecorderActivity> dictate = Robolectric.buildActivity(AudioRecorderActivity.class).setup();
+		ActivityController<AudioRecorderActivity> dictate = openDictate();
 		dictate.get().findViewById(R.id.ll_Notes).performClick();
 		dictate.pause();
 		NoteActivity notes = follow(dictate.get(), NoteActivity.class);
@@ -132,9 +130,7 @@ public class UnsubmittedTest extends AppTest {
 		assertFalse(a.exists());
 		assertEquals(1, rows(notes));
 
-		app.getSharedPreferences("info", 0).edit().putString("FirstTime", "first").commit();
-		AudioRecorderActivity dictate = Robolectric.buildActivity(AudioRecorderActivity.class).setup().get();
-		assertEquals("No active recording", text(dictate, R.id.txtActiveFile));
+		assertEquals("No active recording", text(openDictate().get(), R.id.txtActiveFile));
 	}
 
 	@Test
