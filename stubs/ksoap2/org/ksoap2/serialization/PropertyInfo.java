@@ -7,7 +7,6 @@ package org.ksoap2.serialization;
 public class PropertyInfo {
 	String name;
 	Object value;
-	Object type;
 
 	public void setName(String name) {
 		this.name = name;
@@ -17,7 +16,7 @@ public class PropertyInfo {
 		this.value = value;
 	}
 
+	/** Values are written as their text, so the type is not kept. */
 	public void setType(Object type) {
-		this.type = type;
 	}
 }

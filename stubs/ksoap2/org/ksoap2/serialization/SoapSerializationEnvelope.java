@@ -55,10 +55,14 @@ public class SoapSerializationEnvelope {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		parser.setInput(in, null);
-		while (!(parser.next() == XmlPullParser.START_TAG && parser.getName().equals("Body"))) {
+		for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+			if (event == XmlPullParser.START_TAG && parser.getName().equals("Body")) {
+				parser.nextTag();
+				bodyIn = (SoapObject) read(parser);
+				return;
+			}
 		}
-		parser.nextTag();
-		bodyIn = (SoapObject) read(parser);
+		throw new XmlPullParserException("no SOAP Body in the answer");
 	}
 
 	/** An element with child elements becomes a SoapObject; any other gives its text. */
