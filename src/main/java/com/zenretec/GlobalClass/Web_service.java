@@ -1,6 +1,7 @@
 package com.zenretec.GlobalClass;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -13,8 +14,7 @@ import org.apache.http.util.EntityUtils;
 
 public class Web_service {
 	/**
-	 * Kept as a field, so a failed call returns the previous body of this instance, or an empty
-	 * string on first use.
+	 * Kept as a field. A failed call throws instead of returning it.
 	 */
 	private String response = "";
 
@@ -23,9 +23,10 @@ public class Web_service {
 	}
 
 	/**
-	 * Uploads a recording file as multipart form data and returns the response body.
+	 * Uploads a recording file as multipart form data and returns the response body. A network
+	 * error or a missing file is thrown to the caller.
 	 */
-	public String makeServiceImageUpload(String userId_Params,File filePath) {
+	public String makeServiceImageUpload(String userId_Params,File filePath) throws IOException {
 
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -41,7 +42,8 @@ public class Web_service {
 			HttpEntity resEntity = response1.getEntity();
 			response = EntityUtils.toString(resEntity);
 
-		} catch (Exception ex) {
+		} catch (IOException ex) {
+			throw ex;
 		}
 		return response;
 

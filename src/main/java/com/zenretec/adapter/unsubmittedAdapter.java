@@ -376,6 +376,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 			fileInputStream = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try
 		{

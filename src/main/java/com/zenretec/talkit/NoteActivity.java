@@ -300,7 +300,7 @@ public class NoteActivity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Each fetch starts from a new, empty arrDoctor, so earlier results are dropped.
-			// arrDoctor_Temp is not reset here.
+			// arrDoctor_Temp is reset only once an answer comes.
 			GlobalClass.arrDoctor = new ArrayList<DoctorInfo>();
 			showProgressDialog("Loading..");
 		}
@@ -327,16 +327,22 @@ public class NoteActivity extends Activity {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					GlobalClass.getFiles);
 
+			// The error of a failed call or of an unreadable answer is returned, so that no earlier
+			// response is read again as this one.
 			try {
 				androidHttpTransport.call(SOAP_ACTION_getAllFiles, envelope);
 			} catch (Exception e) {
+				return e.toString();
 			}
 			try {
 
 				response = (SoapObject) envelope.getResponse();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return e.toString();
 			}
+			// This answer replaces the fallback list, so no row is kept twice.
+			GlobalClass.arrDoctor_Temp = new ArrayList<DoctorInfo>();
 
 			DoctorInfo doctor = null;
 			try {
@@ -386,6 +392,10 @@ public class NoteActivity extends Activity {
 			super.onPostExecute(result);
 			hideProgressDialog();
 			try {
+				if (result != null) {
+					// The fetch failed: the error path below shows it.
+					throw new Exception(result);
+				}
 				if (GlobalClass.arrDoctor.size() > 0) {
 					completedAdapter adapter = new completedAdapter(context,
 							GlobalClass.arrDoctor);
@@ -396,8 +406,8 @@ public class NoteActivity extends Activity {
 					lstnote.setVisibility(View.GONE);
 				}
 			} catch (Exception ex) {
-				// If showing the list throws, arrDoctor is swapped for arrDoctor_Temp and a
-				// connection error is shown.
+				// If the fetch failed or showing the list throws, arrDoctor is swapped for
+				// arrDoctor_Temp and a connection error is shown.
 				GlobalClass.arrDoctor = GlobalClass.arrDoctor_Temp;
 				errorDialogShow("ZenreTec",
 						getResources().getString(R.string.Internet_Connection));

@@ -44,7 +44,7 @@ public abstract class AppTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	protected Context app;
 	protected File data;
-	private HttpServer service;
+	protected HttpServer service;
 
 	/** Starts the service stand-in on a free port and points the app's service URLs at it. */
 	public static HttpServer startService(File data) throws IOException {

@@ -113,6 +113,12 @@ public class CompletedTest extends AppTest {
 		idle();
 		assertEquals(2, list(notes).getAdapter().getCount());
 
+		// A failed fetch is told, not shown as a fresh list.
+		service.stop(0);
+		notes.findViewById(R.id.btnundo).performClick();
+		idle();
+		assertEquals(notes.getString(R.string.Internet_Connection), dialogMessage());
+
 		notes.findViewById(R.id.ll_unsubmitted).performClick();
 		assertFalse(notes.findViewById(R.id.btnundo).isEnabled());
 		assertEquals(0.5f, notes.findViewById(R.id.btnundo).getAlpha(), 0f);

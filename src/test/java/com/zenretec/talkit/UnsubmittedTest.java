@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.zenretec.GlobalClass.GlobalClass;
+import com.zenretec.GlobalClass.Web_service;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +100,13 @@ public class UnsubmittedTest extends AppTest {
 		assertFalse(a.exists());
 		assertEquals(1, rows(notes));
 		assertArrayEquals("audio of a".getBytes(), Files.readAllBytes(new File(data, "drsmith/uploads/a.m4a").toPath()));
+	}
+
+	@Test(expected = IOException.class)
+	public void anUploadThatFailsThrowsRatherThanGivingTheLastAnswer() throws IOException {
+		Web_service upload = new Web_service();
+		upload.makeServiceImageUpload("drsmith", record("a"));
+		upload.makeServiceImageUpload("drsmith", new File(GlobalClass.path, "missing.m4a"));
 	}
 
 	@Test
