@@ -106,11 +106,14 @@ public abstract class AppTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 	}
 
+	protected static ListView list(Activity notes) {
+		return (ListView) notes.findViewById(R.id.lstNotes);
+	}
+
 	/** Row i of the Notes list, laid out as the list shows it. */
 	protected static View row(Activity notes, int i) {
-		ListView list = (ListView) notes.findViewById(R.id.lstNotes);
-		shadowOf(list).populateItems();
-		return list.getChildAt(i);
+		shadowOf(list(notes)).populateItems();
+		return list(notes).getChildAt(i);
 	}
 
 	protected static String text(View row, int id) {

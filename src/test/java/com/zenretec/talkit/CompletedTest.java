@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,10 +22,6 @@ public class CompletedTest extends AppTest {
 				"SubjectLine=" + subject + "\nJobNumber=J-" + name + "\nTranscribedDate=2026-12-01\n"
 						+ "DictatingDate=2026-11-30\nContentNumber=1\nFileName=" + name + ".m4a\n"
 						+ "TranscriptionText=Text of " + subject + "\n");
-	}
-
-	private static ListView list(NoteActivity notes) {
-		return (ListView) notes.findViewById(R.id.lstNotes);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 
 import com.zenretec.GlobalClass.GlobalClass;
 import com.zenretec.GlobalClass.Web_service;
@@ -44,7 +43,7 @@ public class UnsubmittedTest extends AppTest {
 	}
 
 	private static int rows(NoteActivity notes) {
-		return ((ListView) notes.findViewById(R.id.lstNotes)).getAdapter().getCount();
+		return list(notes).getAdapter().getCount();
 	}
 
 	@Test
