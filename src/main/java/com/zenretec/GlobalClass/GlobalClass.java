@@ -48,8 +48,8 @@ public class GlobalClass {
 	public static ArrayList<DoctorInfo> arrDoctor = new ArrayList<DoctorInfo>();
 	public static ArrayList<DoctorInfo> arrDoctor_Temp = new ArrayList<DoctorInfo>();
 
-	// Returns false when a network is connected and true otherwise; callers check the negated result.
-	public static boolean isNetworkOnline(Context mContext) {
+	// Returns false when a network is connected and true otherwise.
+	public static boolean isNetworkOffline(Context mContext) {
 		  ConnectivityManager cm = (ConnectivityManager) mContext
 		    .getSystemService(Context.CONNECTIVITY_SERVICE);
 		  if (cm != null) {

@@ -232,9 +232,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View arg0) {
 						submitDialog.dismiss();	
-						// isNetworkOnline returns false when connected, so the negation means
-						// online.
-						if (!GlobalClass.isNetworkOnline(context)) {
+						if (!GlobalClass.isNetworkOffline(context)) {
 							new fileUpload(position).execute();
 						} else {
 							

@@ -247,7 +247,7 @@ public class NoteActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (GlobalClass.isNetworkOnline(context)) {
+				if (GlobalClass.isNetworkOffline(context)) {
 					errorDialogShow(
 							"ZenreTec",
 							getResources().getString(
@@ -280,7 +280,7 @@ public class NoteActivity extends Activity {
 		// A non-empty arrDoctor is reused as a cache. A remote fetch happens here only when it is
 		// empty.
 		if (GlobalClass.arrDoctor.size() < 1) {
-			if (GlobalClass.isNetworkOnline(context)) {
+			if (GlobalClass.isNetworkOffline(context)) {
 				errorDialogShow("ZenreTec",
 						"You have no Internet Connection.");
 			} else {
