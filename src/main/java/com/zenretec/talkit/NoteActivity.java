@@ -117,9 +117,9 @@ public class NoteActivity extends Activity {
 
 		// setCornerRadii takes x,y pairs for top-left, top-right, bottom-right and bottom-left.
 		// Here only the left corners get radius 5.
-		shape.setCornerRadii(getRandomFloatArray(5, 5, 0, 0, 0, 0, 5, 5));
+		shape.setCornerRadii(getCornerRadii(5, 5, 0, 0, 0, 0, 5, 5));
 
-		shape.setGradientCenter((float) 0.0, (float) 0.45);
+		shape.setGradientCenter(0f, 0.45f);
 		return shape;
 	}
 
@@ -132,26 +132,26 @@ public class NoteActivity extends Activity {
 
 		// Only the top-right and bottom-right corners get radius 5, mirroring the left-rounded
 		// shape.
-		shape.setCornerRadii(getRandomFloatArray(0, 0, 5, 5, 5, 5, 0, 0));
+		shape.setCornerRadii(getCornerRadii(0, 0, 5, 5, 5, 5, 0, 0));
 
-		shape.setGradientCenter((float) 0.0, (float) 0.45);
+		shape.setGradientCenter(0f, 0.45f);
 		return shape;
 	}
 
 	/**
 	 * Packs the eight values into an array, in the order given.
 	 */
-	private float[] getRandomFloatArray(float tlx, float aly, float brx,
-			float bry, float cx, float cy, float dx, float dy) {
+	private float[] getCornerRadii(float topLeftX, float topLeftY, float topRightX,
+			float topRightY, float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
 		float[] a = new float[8];
-		a[0] = tlx;
-		a[1] = aly;
-		a[2] = brx;
-		a[3] = bry;
-		a[4] = cx;
-		a[5] = cy;
-		a[6] = dx;
-		a[7] = dy;
+		a[0] = topLeftX;
+		a[1] = topLeftY;
+		a[2] = topRightX;
+		a[3] = topRightY;
+		a[4] = bottomRightX;
+		a[5] = bottomRightY;
+		a[6] = bottomLeftX;
+		a[7] = bottomLeftY;
 		return a;
 	}
 
