@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -79,7 +80,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 		deleteDialog = new Dialog(context);
 		deleteDialog.setContentView(R.layout.dialogcomplete);
 		deleteDialog.setCancelable(true);
-		deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		btnDeleteConfirm = (Button) deleteDialog.findViewById(R.id.btnOk);
 		btnDeleteCancel = (Button) deleteDialog.findViewById(R.id.btnCancel);
 		
@@ -109,7 +110,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 		signUpError.setContentView(view);
 		signUpError.getWindow().setBackgroundDrawable(
 				new ColorDrawable(
-						android.graphics.Color.TRANSPARENT));
+						Color.TRANSPARENT));
 		// Only its OK button closes it.
 		signUpError.setCancelable(false);
 
@@ -136,7 +137,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 		submitDialog = new Dialog(context);
 		submitDialog.setContentView(R.layout.menu_dialog);
 		submitDialog.setCancelable(true);
-		submitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		submitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		btnDelete = (Button) submitDialog.findViewById(R.id.btnDelete);
 		btnSubmit = (Button) submitDialog.findViewById(R.id.btnSubmit);
 		btnLoad = (Button) submitDialog.findViewById(R.id.btnLoad);
@@ -245,7 +246,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 								View view = mInflater.inflate(R.layout.signup_error, null);
 								nointernetDialog.setContentView(view);
 								nointernetDialog.getWindow()
-										.setBackgroundDrawable(new ColorDrawable(0));
+										.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 								nointernetDialog.setCancelable(false);
 								TextView txtMessage = (TextView) view.findViewById(R.id.txtMessage);
 								TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);

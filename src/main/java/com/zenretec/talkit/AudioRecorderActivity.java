@@ -30,7 +30,7 @@ public class AudioRecorderActivity extends Activity {
 		initControls();
 		clickEvents();
 		// Help comes first until its first visit writes "FirstTime"; closing it then comes back here.
-		if (getSharedPreferences("info", 0).getString("FirstTime", "").equals("")) {
+		if (getSharedPreferences("info", MODE_PRIVATE).getString("FirstTime", "").equals("")) {
 			startActivity(new Intent(context, HelpActivity.class));
 			finish();
 		}

@@ -25,7 +25,7 @@ public class HelpActivity extends Activity
 		btnClose=(Button)findViewById(R.id.btnClose);
 		// "FirstTime" in the "info" prefs is empty only until the first visit. It is written at
 		// once, so every later visit reads "first".
-		SharedPreferences prefs = getSharedPreferences("info", 0);
+		SharedPreferences prefs = getSharedPreferences("info", MODE_PRIVATE);
 		String restoredText = prefs.getString("FirstTime", "");
 		if(restoredText.equals(""))
 		{

@@ -178,7 +178,7 @@ public class NoteActivity extends Activity {
 		nointernetDialog.setContentView(dilalogview);
 
 		nointernetDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				new ColorDrawable(Color.TRANSPARENT));
 		// Not cancelable, so only btnOk closes the dialog.
 		nointernetDialog.setCancelable(false);
 

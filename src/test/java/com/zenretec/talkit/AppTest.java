@@ -92,7 +92,7 @@ public abstract class AppTest {
 
 	/** Dictate on a launch after the first, when Help no longer comes first. */
 	protected ActivityController<AudioRecorderActivity> openDictate() {
-		app.getSharedPreferences("info", 0).edit().putString("FirstTime", "first").commit();
+		app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString("FirstTime", "first").commit();
 		return Robolectric.buildActivity(AudioRecorderActivity.class).setup();
 	}
 
