@@ -26,25 +26,21 @@ public class Web_service {
 	 * Uploads a recording file as multipart form data and returns the response body. A network
 	 * error or a missing file is thrown to the caller.
 	 */
-	public String makeServiceImageUpload(String userId_Params,File filePath) throws IOException {
+	public String makeServiceFileUpload(String username,File filePath) throws IOException {
 
-		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			MultipartEntity entity = new MultipartEntity();
-			FileBody bin = new FileBody(filePath);
-			entity.addPart("username", new StringBody(userId_Params));
-			// The extension is fixed, so every upload is sent as m4a whatever the file is named.
-			entity.addPart("extension", new StringBody("m4a"));
-			HttpPost httppost = new HttpPost(GlobalClass.fileUploadUrl);
-			entity.addPart("file", bin);
-			httppost.setEntity(entity);
-			HttpResponse response1 = httpClient.execute(httppost);
-			HttpEntity resEntity = response1.getEntity();
-			response = EntityUtils.toString(resEntity);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		MultipartEntity entity = new MultipartEntity();
+		FileBody bin = new FileBody(filePath);
+		entity.addPart("username", new StringBody(username));
+		// The extension is fixed, so every upload is sent as m4a whatever the file is named.
+		entity.addPart("extension", new StringBody("m4a"));
+		HttpPost httppost = new HttpPost(GlobalClass.fileUploadUrl);
+		entity.addPart("file", bin);
+		httppost.setEntity(entity);
+		HttpResponse httpResponse = httpClient.execute(httppost);
+		HttpEntity resEntity = httpResponse.getEntity();
+		response = EntityUtils.toString(resEntity);
 
-		} catch (IOException ex) {
-			throw ex;
-		}
 		return response;
 
 	}

@@ -438,7 +438,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 				Web_service ws=new Web_service();
 				// Only the iStausCode value replaces the raw body. If parsing fails, strUpload
 				// keeps the raw response.
-				strUpload=ws.makeServiceImageUpload(username,uploadFile);
+				strUpload=ws.makeServiceFileUpload(username,uploadFile);
 				JSONObject json = null;
 				json = new JSONObject(strUpload);
 				strUpload=json.getString("iStausCode");

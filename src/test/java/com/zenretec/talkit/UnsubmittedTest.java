@@ -104,8 +104,8 @@ public class UnsubmittedTest extends AppTest {
 	@Test(expected = IOException.class)
 	public void anUploadThatFailsThrowsRatherThanGivingTheLastAnswer() throws IOException {
 		Web_service upload = new Web_service();
-		upload.makeServiceImageUpload("drsmith", record("a"));
-		upload.makeServiceImageUpload("drsmith", new File(GlobalClass.path, "missing.m4a"));
+		upload.makeServiceFileUpload("drsmith", record("a"));
+		upload.makeServiceFileUpload("drsmith", new File(GlobalClass.path, "missing.m4a"));
 	}
 
 	@Test
