@@ -145,11 +145,9 @@ public class unsubmittedAdapter extends BaseAdapter {
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(submitDialog.getWindow().getAttributes());
-		DisplayMetrics dm = new DisplayMetrics();
 		// Full width and pinned to the bottom of the screen.
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.gravity = Gravity.BOTTOM;
-		mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		submitDialog.getWindow().setAttributes(lp);
 
@@ -158,12 +156,12 @@ public class unsubmittedAdapter extends BaseAdapter {
 	public View getView(final int position, View v, ViewGroup parent) {
 		
 		// Dates and names are read by the same position, so a shorter date list throws here.
-		final String tempdate=ARR_Dates.get(position);
-		final String temp = arrfiles.get(position);
+		final String date=ARR_Dates.get(position);
+		final String fileName = arrfiles.get(position);
 		final ViewHolder holder;
 		if (v == null) {
 			holder = new ViewHolder();
-			v = ((Activity) context).getLayoutInflater().inflate(R.layout.unsubmited_row,
+			v = mainActivity.getLayoutInflater().inflate(R.layout.unsubmited_row,
 					parent, false);
 			v.setClickable(false);
 
@@ -174,16 +172,16 @@ public class unsubmittedAdapter extends BaseAdapter {
 
 		holder.txtFileName = (TextView) v.findViewById(R.id.txtFileName);
 		holder.txtisActive = (TextView) v.findViewById(R.id.txtIsActive);
-		holder.txtFileName.setText(tempdate);
+		holder.txtFileName.setText(date);
 
 		v.setTag(holder);
 		// Strips the extension from the active name to compare it with the bare row name.
 		// "note1.m4a" becomes "note1"; a name with no dot, or with its only dot at index 0, is
 		// kept whole.
 		final int lastPeriod = GlobalClass.ActiveFileName.lastIndexOf('.');
-		final String temp1=lastPeriod <= 0 ? GlobalClass.ActiveFileName : GlobalClass.ActiveFileName
+		final String activeName=lastPeriod <= 0 ? GlobalClass.ActiveFileName : GlobalClass.ActiveFileName
 				.substring(0, lastPeriod);
-		if (temp1.equals(temp)) {
+		if (activeName.equals(fileName)) {
 
 			holder.txtisActive.setVisibility(View.VISIBLE);
 
@@ -439,8 +437,7 @@ public class unsubmittedAdapter extends BaseAdapter {
 				// Only the iStausCode value replaces the raw body. If parsing fails, strUpload
 				// keeps the raw response.
 				strUpload=ws.makeServiceFileUpload(username,uploadFile);
-				JSONObject json = null;
-				json = new JSONObject(strUpload);
+				JSONObject json = new JSONObject(strUpload);
 				strUpload=json.getString("iStausCode");
 			 		
 			} catch (Exception e) {
@@ -462,9 +459,9 @@ public class unsubmittedAdapter extends BaseAdapter {
 				// alert.
 				if (strUpload.equals("100")) {
 					final int lastPeriod = GlobalClass.ActiveFileName.lastIndexOf('.');
-					final String temp1=lastPeriod <= 0 ? GlobalClass.ActiveFileName : GlobalClass.ActiveFileName
+					final String activeName=lastPeriod <= 0 ? GlobalClass.ActiveFileName : GlobalClass.ActiveFileName
 							.substring(0, lastPeriod);
-					if (temp1.equals(arrfiles.get(position))) {
+					if (activeName.equals(arrfiles.get(position))) {
 						AudioRecorderActivity.filedeleted=1;
 						
 						}
