@@ -357,7 +357,7 @@ public class NoteActivity extends Activity {
 							tc = (SoapObject) tr.getProperty(i);
 							String strDate = String.valueOf(tc
 									.getProperty("DictatingDate"));
-							Log.v("DictatingDate", strDate + "");
+							Log.v("DictatingDate", strDate);
 							doctor = new DoctorInfo();
 							doctor.DictatingDate = tc.getProperty(
 									"DictatingDate").toString();
@@ -455,8 +455,7 @@ public class NoteActivity extends Activity {
 					Calendar date = Calendar.getInstance();
 					// Builds "yyyy-MM-dd HH:mm:ss" in local time from the file's last-modified
 					// time. Calendar months start at 0, hence the +1.
-					date.setTimeInMillis(Long
-							.parseLong(String.valueOf(file.lastModified())));
+					date.setTimeInMillis(file.lastModified());
 
 					int sec = date.get(Calendar.SECOND);
 					int min = date.get(Calendar.MINUTE);
