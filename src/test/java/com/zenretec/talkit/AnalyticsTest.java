@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Help and Notes log their visits through the Amplitude SDK, kept offline (job 13). */
+/** Help and Notes log their visits through the Amplitude SDK, kept offline. */
 public class AnalyticsTest extends AppTest {
 
 	@Test

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** The Completed tab against the service stand-in, Undo and the detail screen (jobs 4, 5 and 6). */
+/** The Completed tab against the service stand-in, Undo and the detail screen. */
 public class CompletedTest extends AppTest {
 
 	private void addTranscript(String user, String name, String subject) throws IOException {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Start, Help, Settings and the bottom bars (jobs 1, 2, 3 and 12). */
+/** Start, Help, Settings and the bottom bars. */
 public class DictateTest extends AppTest {
 
 	private Activity launch() throws ClassNotFoundException {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Unsubmitted tab: list, Load, Submit, Delete and Cancel (jobs 7 to 11). */
+/** The Unsubmitted tab: list, Load, Submit, Delete and Cancel. */
 public class UnsubmittedTest extends AppTest {
 
 	private File record(String name) throws IOException {
