@@ -76,7 +76,7 @@ public abstract class AppTest {
 	}
 
 	protected void saveUser(String name) {
-		app.getSharedPreferences("UserDetail", 0).edit().putString("Username", name).commit();
+		app.getSharedPreferences("UserDetail", Context.MODE_PRIVATE).edit().putString("Username", name).commit();
 	}
 
 	protected static void idle() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -53,7 +54,7 @@ public class DictateTest extends AppTest {
 		SettingActivty settings = Robolectric.buildActivity(SettingActivty.class).setup().get();
 		((EditText) settings.findViewById(R.id.edtUsername)).setText("drsmith");
 		settings.findViewById(R.id.btnSave).performClick();
-		assertEquals("drsmith", app.getSharedPreferences("UserDetail", 0).getString("Username", ""));
+		assertEquals("drsmith", app.getSharedPreferences("UserDetail", Context.MODE_PRIVATE).getString("Username", ""));
 
 		settings.findViewById(R.id.btnHelp).performClick();
 		follow(settings, HelpActivity.class);
